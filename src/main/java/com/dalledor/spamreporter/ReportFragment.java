@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +81,10 @@ public class ReportFragment extends Fragment {
                 String initialtime = dateandtime[1];
                 hour = initialtime.substring(0,2);
                 minute = initialtime.substring(3,5);
-                internalnumber = extras.getString("internalnumber");
-                // Throws on a null or empty number. A leading '+' removes the first two
-                // characters, so "+15551234567" becomes "5551234567".
-                if(internalnumber.charAt(0) == '+'){
+                // A null number reads as empty, which falls back to the lookups below. A leading
+                // '+' removes the first two characters, so "+15551234567" becomes "5551234567".
+                internalnumber = extras.getString("internalnumber", "");
+                if(!internalnumber.isEmpty() && internalnumber.charAt(0) == '+'){
                     internalnumber = internalnumber.substring(2,internalnumber.length());
                 }
 
@@ -202,8 +203,9 @@ public class ReportFragment extends Fragment {
         spinnerAMPM.setAdapter(adapterAMPM);
 
         // Maps a 24-hour "HH" string to a 12-hour spinner index plus AM/PM. "14" becomes index 1
-        // with PM selected, and "09" becomes index 8 with the AM/PM spinner left at its first
-        // entry. Any exception is ignored and leaves the spinners as they were.
+        // with PM selected, "09" becomes index 8 with the AM/PM spinner left at its first entry,
+        // and "12" and "00" become index 11 ("12"), PM and AM. Any exception is ignored and
+        // leaves the spinners as they were.
         try {
             int hourSpinnerValue = Integer.parseInt(hour);
 
@@ -211,7 +213,7 @@ public class ReportFragment extends Fragment {
                 hourSpinnerValue = hourSpinnerValue - 12;
                 spinnerAMPM.setSelection(1);
             }
-            hourSpinnerValue = hourSpinnerValue - 1;
+            hourSpinnerValue = (hourSpinnerValue + 11) % 12;
             spinnerHour.setSelection(hourSpinnerValue);
         }catch (Exception e){ }
         try{
@@ -281,13 +283,13 @@ public class ReportFragment extends Fragment {
 
                     // The caller name is always sent empty from this screen.
                     ReportSubmission rao = new ReportSubmission();
-                    rao.setUrl("https://www.donotcall.gov/confirm/conf.aspx");
+                    rao.setUrl(memory.getString("report_url", "https://www.donotcall.gov/confirm/conf.aspx"));
                     rao.setUserPhoneNumber(yourNumber);
                     rao.setCompanyNumber(companyNumber);
                     rao.setCompanyName(companyName);
                     rao.setDate(date);
-                    rao.setHour(spinnerHour.toString());
-                    rao.setMinutes(spinnerMinute.toString());
+                    rao.setHour(spinnerHour.getSelectedItem().toString());
+                    rao.setMinutes(spinnerMinute.getSelectedItem().toString());
                     // Values are the form's radio-button names. No takes precedence, and Yes is
                     // sent whenever No is unchecked.
                     if (checkBoxWasRecordedNo.isChecked()) {
@@ -454,6 +456,7 @@ public class ReportFragment extends Fragment {
                     int start = i * maxLogSize;
                     int end = (i+1) * maxLogSize;
                     end = end > result.body().html().length() ? result.body().html().length() : end;
+                    Log.i("ReportTask", result.body().html().substring(start, end));
                 }
             }
         }

@@ -1,0 +1,75 @@
+package com.dalledor.spamreporter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start on this machine, where Robolectric is its host: opens MainActivity as the
+ * notification does, with the extras externalnumber, internalnumber and time when they are given
+ * as -D properties, and prints the report screen. With -Dreport_url it points the form's address
+ * there, and with -Dsubmit=true it presses Submit and prints what follows.
+ * Run: mvn -q test -Dtest=StartApp [-Dexternalnumber=... -Dinternalnumber=... -Dtime="yyyy-MM-dd HH:mm:ss"]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MainActivity.class);
+        for (String extra : new String[]{"externalnumber", "internalnumber", "time"}) {
+            if (System.getProperty(extra) != null) {
+                intent.putExtra(extra, System.getProperty(extra));
+            }
+        }
+        if (System.getProperty("report_url") != null) {
+            app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
+                    .putString("report_url", System.getProperty("report_url")).commit();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        System.out.println("Your number:            " + ((EditText) activity.findViewById(R.id.your_number_input)).getText());
+        System.out.println("Date of call:           " + ((EditText) activity.findViewById(R.id.month_day_year)).getText());
+        System.out.println("Time of call:           " + ((Spinner) activity.findViewById(R.id.spinner_hour)).getSelectedItem()
+                + ":" + ((Spinner) activity.findViewById(R.id.spinner_minute)).getSelectedItem()
+                + " " + ((Spinner) activity.findViewById(R.id.spinner_ampm)).getSelectedItem());
+        System.out.println("Number that called you: " + ((EditText) activity.findViewById(R.id.phone_number_company)).getText());
+        System.out.println("Call about:             " + ((Spinner) activity.findViewById(R.id.spinner_callabout)).getSelectedItem());
+        System.out.println("Recorded message:       Yes " + box(activity, R.id.checkbox_wasrecordedmessage_yes)
+                + "  No " + box(activity, R.id.checkbox_wasrecordedmessage_no));
+
+        if (Boolean.getBoolean("submit")) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            activity.findViewById(R.id.submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView message = dialog.findViewById(android.R.id.message);
+            System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText()
+                    + (message == null ? "" : " " + message.getText()));
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportTask")) {
+                System.out.println("Form answered: " + item.msg);
+            }
+        }
+    }
+
+    private static String box(MainActivity activity, int id) {
+        return ((CheckBox) activity.findViewById(id)).isChecked() ? "[x]" : "[ ]";
+    }
+}
