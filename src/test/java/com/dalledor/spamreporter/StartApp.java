@@ -62,7 +62,7 @@ public class StartApp {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             TextView message = dialog.findViewById(android.R.id.message);
             System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText()
-                    + (message == null ? "" : " " + message.getText()));
+                    + (message == null || message.length() == 0 ? "" : " " + message.getText()));
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportTask")) {
                 System.out.println("Form answered: " + item.msg);
             }
