@@ -63,7 +63,8 @@ public class ComplaintFormStub {
             answer(exchange, 200, page(sessions.get(id), "intro", ""));
             return;
         }
-        Session session = sessions.get(cookie(exchange));
+        String id = cookie(exchange);
+        Session session = sessions.get(id);
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (session == null) {
             answer(exchange, 400, error("Your session has expired. Please start again."));
@@ -95,7 +96,7 @@ public class ComplaintFormStub {
             keep(session, form);
             complaints.add(new LinkedHashMap<>(session.fields));
             System.out.println("complaint " + session.fields);
-            sessions.remove(cookie(exchange));
+            sessions.remove(id);
             answer(exchange, 200, "<html><body><h1>Thank you</h1><p>Your complaint has been received.</p></body></html>");
         } else {
             answer(exchange, 400, error("This step can't be posted from the page you are on."));

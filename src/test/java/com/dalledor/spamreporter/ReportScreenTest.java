@@ -107,9 +107,14 @@ public class ReportScreenTest {
         assertFalse(no.isChecked());
     }
 
-    private static String dialogMessage() {
+    /** The title of the dialog shown last. */
+    static String dialogTitle() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Invalid entries!", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        assertEquals("Invalid entries!", dialogTitle());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -3,9 +3,7 @@ package com.dalledor.spamreporter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import complaintform.ComplaintFormStub;
 
@@ -15,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
 
+import static com.dalledor.spamreporter.ReportScreenTest.dialogTitle;
 import static com.dalledor.spamreporter.ReportScreenTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +60,6 @@ public class ReportSubmitTest {
         assertEquals("8", complaint.get("ddlSubjectMatter"));
         assertEquals("8005550199", complaint.get("CallerPhoneNumberTextBox"));
         assertEquals("5551234567", preferences.getString("internal_number", ""));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Report Submitted!", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Report Submitted!", dialogTitle());
     }
 }

@@ -3,10 +3,7 @@ package com.dalledor.spamreporter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +15,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.dalledor.spamreporter.ReportScreenTest.dialogTitle;
+import static com.dalledor.spamreporter.ReportScreenTest.selected;
+import static com.dalledor.spamreporter.ReportScreenTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,13 +45,12 @@ public class StartApp {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
-        System.out.println("Your number:            " + ((EditText) activity.findViewById(R.id.your_number_input)).getText());
-        System.out.println("Date of call:           " + ((EditText) activity.findViewById(R.id.month_day_year)).getText());
-        System.out.println("Time of call:           " + ((Spinner) activity.findViewById(R.id.spinner_hour)).getSelectedItem()
-                + ":" + ((Spinner) activity.findViewById(R.id.spinner_minute)).getSelectedItem()
-                + " " + ((Spinner) activity.findViewById(R.id.spinner_ampm)).getSelectedItem());
-        System.out.println("Number that called you: " + ((EditText) activity.findViewById(R.id.phone_number_company)).getText());
-        System.out.println("Call about:             " + ((Spinner) activity.findViewById(R.id.spinner_callabout)).getSelectedItem());
+        System.out.println("Your number:            " + text(activity, R.id.your_number_input));
+        System.out.println("Date of call:           " + text(activity, R.id.month_day_year));
+        System.out.println("Time of call:           " + selected(activity, R.id.spinner_hour)
+                + ":" + selected(activity, R.id.spinner_minute) + " " + selected(activity, R.id.spinner_ampm));
+        System.out.println("Number that called you: " + text(activity, R.id.phone_number_company));
+        System.out.println("Call about:             " + selected(activity, R.id.spinner_callabout));
         System.out.println("Recorded message:       Yes " + box(activity, R.id.checkbox_wasrecordedmessage_yes)
                 + "  No " + box(activity, R.id.checkbox_wasrecordedmessage_no));
 
@@ -59,9 +58,8 @@ public class StartApp {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             activity.findViewById(R.id.submit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            TextView message = dialog.findViewById(android.R.id.message);
-            System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText()
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            System.out.println("Dialog: " + dialogTitle()
                     + (message == null || message.length() == 0 ? "" : " " + message.getText()));
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportTask")) {
                 System.out.println("Form answered: " + item.msg);
