@@ -299,10 +299,8 @@ public class ReportFragment extends Fragment {
                     }
                     rao.setSpinnerCallAboutIndex(spinnerCallAboutMap(
                             spinnerCallAbout.getSelectedItemPosition()));
+                    // The task tells the user when the last request has answered.
                     new ReportTask().execute(rao);
-                    // The confirmation appears as soon as the task is started, before any request
-                    // finishes, so it does not mean the form was accepted.
-                    alertPopUp();
 
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom).create();
@@ -458,6 +456,16 @@ public class ReportFragment extends Fragment {
                     end = end > result.body().html().length() ? result.body().html().length() : end;
                     Log.i("ReportTask", result.body().html().substring(start, end));
                 }
+                // Told only while the screen is still shown; a failed request left result null.
+                if (isAdded()) {
+                    alertPopUp();
+                }
+            } else if (isAdded()) {
+                new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom)
+                        .setTitle("Report not submitted!")
+                        .setMessage("Check your connection and submit again.")
+                        .setPositiveButton("Ok", null)
+                        .show();
             }
         }
     }

@@ -2,7 +2,6 @@ package com.dalledor.spamreporter;
 
 import android.Manifest;
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -35,14 +34,24 @@ public class SpamReportNotificationIntentService extends IntentService {
         super.onCreate();
 
         // Runs in the foreground from creation under id 47, kept apart from the prompt's id 33 so
-        // the prompt never replaces it.
-        startForeground(47, new Notification());
+        // the prompt never replaces it. From Android O the notification needs an existing channel
+        // and an icon; the prompt's channel is made here with its lights, and notifyPotentialSpam
+        // adds the description.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
+        startForeground(47, new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.dncreporter_ic).build());
     }
 
     /**
      * Calls onHandleIntent directly on the thread delivering onStartCommand, not on the
-     * IntentService worker. START_REDELIVER_INTENT has the system restart the service with the
-     * same intent if the process is killed.
+     * IntentService worker, which would stop the service; onHandleIntent stops it instead once the
+     * prompt is handled. START_REDELIVER_INTENT has the system restart the service with the same
+     * intent if the process is killed before that.
      */
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
@@ -53,12 +62,13 @@ public class SpamReportNotificationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent currentNotification) {
         // Handler() binds to the calling thread's looper, so the post runs later on that same
-        // thread.
+        // thread, and then ends the service with its foreground notification.
         final Handler notMainThreadHandler = new Handler();
         notMainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 notifyPotentialSpam(currentNotification);
+                stopSelf();
             }
         });
     }

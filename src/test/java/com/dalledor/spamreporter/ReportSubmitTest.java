@@ -62,4 +62,15 @@ public class ReportSubmitTest {
         assertEquals("5551234567", preferences.getString("internal_number", ""));
         assertEquals("Report Submitted!", dialogTitle());
     }
+
+    @Test
+    public void unreachableFormIsNotShownAsSubmitted() {
+        form.stop();
+        MainActivity activity = open("2019-03-07 14:37:00", "+15551234567", "8005550199");
+
+        activity.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Report not submitted!", dialogTitle());
+    }
 }

@@ -67,6 +67,22 @@ public class SpamNotificationTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
+    @Test
+    public void serviceRunsOnTheChannelAndStopsOnceThePromptIsPosted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(app, SpamReportNotificationIntentService.class).putExtra("externalnumber", "8005550199");
+        SpamReportNotificationIntentService service = Robolectric.buildService(SpamReportNotificationIntentService.class, intent)
+                .create().startCommand(0, 1).get();
+
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(foreground.getSmallIcon());
+        assertNotNull(foreground.getChannelId());
+        assertNotNull(manager.getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(shadowOf(manager).getNotification(33));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     private Notification promptFor(String number) {
         Intent intent = new Intent(app, SpamReportNotificationIntentService.class).putExtra("externalnumber", number);
         Robolectric.buildService(SpamReportNotificationIntentService.class, intent).create().startCommand(0, 1);
