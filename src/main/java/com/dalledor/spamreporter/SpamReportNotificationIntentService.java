@@ -35,14 +35,8 @@ public class SpamReportNotificationIntentService extends IntentService {
 
         // Runs in the foreground from creation under id 47, kept apart from the prompt's id 33 so
         // the prompt never replaces it. From Android O the notification needs an existing channel
-        // and an icon; the prompt's channel is made here with its lights, and notifyPotentialSpam
-        // adds the description.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(Color.RED);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
-        }
+        // and an icon, so it goes on the prompt's channel.
+        createNotificationChannel((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
         startForeground(47, new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.dncreporter_ic).build());
     }
@@ -118,21 +112,27 @@ public class SpamReportNotificationIntentService extends IntentService {
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                // Channels exist only from Android O and must be created before notify there.
-                // Creating an existing channel again does not add a second one.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    CharSequence name = "My Notifications";
-                    String description = "Notifies you when you may report a call for spam.";
-                    int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
-                    notificationChannel.setDescription(description);
-// Configure the notification channel.
-                    notificationChannel.enableLights(true);
-                    notificationChannel.setLightColor(Color.RED);
-                    mNotificationManager.createNotificationChannel(notificationChannel);
-                }
+                createNotificationChannel(mNotificationManager);
                 mNotificationManager.notify(mNotificationId, mBuilder.build());
             }
+        }
+    }
+
+    /**
+     * Channels exist only from Android O and must be created before notify there. Creating an
+     * existing channel again does not add a second one.
+     */
+    private void createNotificationChannel(NotificationManager mNotificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = "My Notifications";
+            String description = "Notifies you when you may report a call for spam.";
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
+            notificationChannel.setDescription(description);
+// Configure the notification channel.
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            mNotificationManager.createNotificationChannel(notificationChannel);
         }
     }
 }
