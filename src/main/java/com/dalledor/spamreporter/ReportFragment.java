@@ -282,25 +282,25 @@ public class ReportFragment extends Fragment {
                     editor.commit();
 
                     // The caller name is always sent empty from this screen.
-                    ReportSubmission rao = new ReportSubmission();
-                    rao.setUrl(memory.getString("report_url", "https://www.donotcall.gov/confirm/conf.aspx"));
-                    rao.setUserPhoneNumber(yourNumber);
-                    rao.setCompanyNumber(companyNumber);
-                    rao.setCompanyName(companyName);
-                    rao.setDate(date);
-                    rao.setHour(spinnerHour.getSelectedItem().toString());
-                    rao.setMinutes(spinnerMinute.getSelectedItem().toString());
+                    ReportSubmission reportSubmission = new ReportSubmission();
+                    reportSubmission.setUrl(memory.getString("report_url", "https://www.donotcall.gov/confirm/conf.aspx"));
+                    reportSubmission.setUserPhoneNumber(yourNumber);
+                    reportSubmission.setCompanyNumber(companyNumber);
+                    reportSubmission.setCompanyName(companyName);
+                    reportSubmission.setDate(date);
+                    reportSubmission.setHour(spinnerHour.getSelectedItem().toString());
+                    reportSubmission.setMinutes(spinnerMinute.getSelectedItem().toString());
                     // Values are the form's radio-button names. No takes precedence, and Yes is
                     // sent whenever No is unchecked.
                     if (checkBoxWasRecordedNo.isChecked()) {
-                        rao.setWasRecorded("PrerecordMessageNORadioButton");
+                        reportSubmission.setWasRecorded("PrerecordMessageNORadioButton");
                     } else {
-                        rao.setWasRecorded("PrerecordMessageYesRadioButton");
+                        reportSubmission.setWasRecorded("PrerecordMessageYesRadioButton");
                     }
-                    rao.setSpinnerCallAboutIndex(spinnerCallAboutMap(
+                    reportSubmission.setSpinnerCallAboutIndex(spinnerCallAboutMap(
                             spinnerCallAbout.getSelectedItemPosition()));
                     // The task tells the user when the last request has answered.
-                    new ReportTask().execute(rao);
+                    new ReportTask().execute(reportSubmission);
 
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom).create();

@@ -57,8 +57,8 @@ public class SpamReportNotificationIntentService extends IntentService {
     protected void onHandleIntent(final Intent currentNotification) {
         // Handler() binds to the calling thread's looper, so the post runs later on that same
         // thread, and then ends the service with its foreground notification.
-        final Handler notMainThreadHandler = new Handler();
-        notMainThreadHandler.post(new Runnable() {
+        final Handler mainThreadHandler = new Handler();
+        mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 notifyPotentialSpam(currentNotification);
