@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -333,12 +332,7 @@ public class ReportFragment extends Fragment {
 
     public void alertPopUp(){
 
-        AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
-        } else {
-            builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
         builder.setTitle("Report Submitted!")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -476,8 +470,7 @@ public class ReportFragment extends Fragment {
      * StringIndexOutOfBoundsException.
      */
     public String convertDateToMMDDYYYY(String date){
-        String newdate = "";
-        newdate = date.substring(5,7);
+        String newdate = date.substring(5,7);
         newdate = newdate + "-" + date.substring(8,10);
         newdate = newdate + "-" + date.substring(0,4);
         return newdate;
